@@ -1,0 +1,37 @@
+package com.brarevia.lottoresults.Prize;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+
+import com.brarevia.lottoresults.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Shows the prize tiers of Powerball, which its layout takes from a string resource.
+ */
+public class Power_ballPrizeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_power_ball_prize);
+        setTitle("Powerball - Prizes");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        mAdView.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
