@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -42,8 +43,9 @@ public class LaunchApp {
     public void run() throws Exception {
         LottoApiServer api = startApi(Paths.get(System.getProperty("lotto.data", "stubs/lottoapi/draws.txt")));
         try {
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            awaitRequest();
+            // The manifest's launcher activity, as a device's launcher would start it.
+            Activity main = open(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
             print(main);
             for (String handler : System.getProperty("tap", "").split(",")) {
                 if (handler.isEmpty())
@@ -81,14 +83,18 @@ public class LaunchApp {
     }
 
     /** Clicks the button of a MainActivity click handler and creates the screen that it starts. */
-    @SuppressWarnings("unchecked")
     public static Activity tap(Activity main, String handler) throws Exception {
         View button = main.getWindow().getDecorView().findViewWithTag(handler);
         if (button == null)
             throw new IllegalArgumentException("no button calls " + handler);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return open(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Creates and shows the activity that an intent starts, and waits for its request. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         awaitRequest();
