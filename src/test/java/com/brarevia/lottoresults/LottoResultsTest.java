@@ -43,7 +43,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import lottoapi.LottoApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +100,7 @@ public class LottoResultsTest {
 
     @Test
     public void responseMissingAGameShowsTheParsersMessageAndKeepsTheGamesBefore() throws Exception {
-        List<String> noTriple = new ArrayList<>(DRAWS.subList(0, 10));
-        startApi(noTriple);
+        startApi(DRAWS.subList(0, 10));
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LaunchApp.awaitRequest();
 
@@ -215,7 +213,7 @@ public class LottoResultsTest {
     }
 
     private static void assertUpFinishes(Activity activity) {
-        assertSame(true, shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
     }
 
