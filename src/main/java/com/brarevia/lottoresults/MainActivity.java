@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -40,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
     InternetCheking internetCheking;
     private InterstitialAd mInterstitialAd;
+    private RequestQueue queue;
     private TextView textView_mega_millions_n1;
     private TextView textView_mega_millions_n2;
     private TextView textView_mega_millions_n3;
@@ -120,6 +122,12 @@ public class MainActivity extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     private void callAPI() {
@@ -226,8 +234,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(MainActivity.this).add(request);
+        // A new request queue is created on every call. onDestroy stops it.
+        queue = Volley.newRequestQueue(MainActivity.this);
+        queue.add(request);
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
@@ -37,7 +38,9 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import lottoapi.LottoApiServer;
@@ -166,8 +169,10 @@ public class LottoResultsTest {
                 {Pick3HistoriqueActivity.class, "2026-12-14 4 7 1", "2026-12-13 9 0 6"},
                 {TripleHistoriqueActivity.class, "2026-12-14 3 11 16 20 28 33", "2026-12-11 1 7 12 19 24 30"}};
         for (Object[] screen : screens) {
+            Set<Thread> running = volleyThreads();
             @SuppressWarnings("unchecked")
-            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup();
+            Activity activity = controller.get();
             LaunchApp.awaitRequest();
             RecyclerView rows = activity.findViewById(R.id.rv);
 
@@ -176,6 +181,13 @@ public class LottoResultsTest {
                     Arrays.asList(texts(rows.getChildAt(0)).trim(), texts(rows.getChildAt(1)).trim()));
             assertEquals(Arrays.asList(), showingDialogs());
             assertUpFinishes(activity);
+
+            // Destroying the screen ends the request queue's threads that it started.
+            controller.destroy();
+            for (Thread thread : volleyThreads())
+                if (!running.contains(thread))
+                    thread.join(2000);
+            assertTrue(running.containsAll(volleyThreads()));
         }
     }
 
@@ -241,6 +253,15 @@ public class LottoResultsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts.append(texts(((ViewGroup) view).getChildAt(i)));
         return texts.toString();
+    }
+
+    /** Volley's request queue threads that are running. */
+    private static Set<Thread> volleyThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley."))
+                threads.add(thread);
+        return threads;
     }
 
     /** "title: content" of each SweetAlertDialog that is showing. */

@@ -36,6 +36,7 @@ import org.json.JSONArray;
 public class Fantasy5HistoriqueActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RVAdapter rva;
+    RequestQueue queue;
     private Fantasy5 fantasy5;
     List<Fantasy5> Fantasy5s;
     InterstitialAd mInterstitialAd;
@@ -112,9 +113,15 @@ public class Fantasy5HistoriqueActivity extends AppCompatActivity {
             }
         });
 
-        // A new queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // A new queue is created on each call. onDestroy stops it.
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

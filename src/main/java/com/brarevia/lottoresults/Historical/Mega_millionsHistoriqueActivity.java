@@ -36,6 +36,7 @@ import org.json.JSONArray;
 public class Mega_millionsHistoriqueActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RVAdapter rva;
+    RequestQueue queue;
     private Mega_millions Mega_million;
     List<Mega_millions> Mega_millionss;
     InterstitialAd mInterstitialAd;
@@ -114,9 +115,15 @@ public class Mega_millionsHistoriqueActivity extends AppCompatActivity {
             }
         });
 
-        // A new queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // A new queue is created on each call. onDestroy stops it.
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

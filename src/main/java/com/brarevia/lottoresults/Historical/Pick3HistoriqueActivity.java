@@ -36,6 +36,7 @@ import org.json.JSONArray;
 public class Pick3HistoriqueActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RVAdapter rva;
+    RequestQueue queue;
     private Pick3 pick3;
     List<Pick3> Pick3s;
     InterstitialAd mInterstitialAd;
@@ -108,8 +109,14 @@ public class Pick3HistoriqueActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

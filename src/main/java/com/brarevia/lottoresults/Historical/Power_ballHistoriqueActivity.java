@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -38,6 +39,7 @@ public class Power_ballHistoriqueActivity extends AppCompatActivity {
     private Powerball powerball;
     RecyclerView recyclerView;
     RVAdapter rva;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +120,14 @@ public class Power_ballHistoriqueActivity extends AppCompatActivity {
                 Message.showErrorDialog(getString(R.string.internet_error),Power_ballHistoriqueActivity.this);
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        queue = Volley.newRequestQueue(this);
+        queue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

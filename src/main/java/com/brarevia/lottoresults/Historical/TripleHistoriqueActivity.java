@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -37,6 +38,7 @@ public class TripleHistoriqueActivity extends AppCompatActivity {
     private Triple triple;
     RecyclerView recyclerView;
     RVAdapter rva;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +112,14 @@ public class TripleHistoriqueActivity extends AppCompatActivity {
                 Message.showErrorDialog(getString(R.string.internet_error),TripleHistoriqueActivity.this);
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        queue = Volley.newRequestQueue(this);
+        queue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
