@@ -15,6 +15,9 @@ package lottoapi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -125,7 +128,7 @@ public class LottoApiServer {
     }
 
     private String latestDraws() {
-        StringBuilder json = new StringBuilder("{");
+        Map<String, Object> latestOfEach = new LinkedHashMap<>();
         for (String game : GAMES) {
             List<Draw> gameDraws = drawsOf(game);
             if (gameDraws.isEmpty())
@@ -135,16 +138,16 @@ public class LottoApiServer {
             fields.put("prochain_tirage", latest.nextDraw);
             if (!latest.jackpot.isEmpty())
                 fields.put("jackpot", latest.jackpot);
-            json.append(json.length() > 1 ? "," : "").append(quote(game)).append(":[").append(object(fields)).append("]");
+            latestOfEach.put(game, new JSONArray().put(new JSONObject(fields)));
         }
-        return json.append("}").toString();
+        return new JSONObject(latestOfEach).toString();
     }
 
     private String allDraws(String game) {
-        StringBuilder json = new StringBuilder("[");
+        JSONArray json = new JSONArray();
         for (Draw draw : drawsOf(game))
-            json.append(json.length() > 1 ? "," : "").append(object(drawFields(draw)));
-        return json.append("]").toString();
+            json.put(new JSONObject(drawFields(draw)));
+        return json.toString();
     }
 
     private static Map<String, String> drawFields(Draw draw) {
@@ -153,25 +156,5 @@ public class LottoApiServer {
             fields.put("n" + (i + 1), draw.numbers[i]);
         fields.put("tirage_du", draw.dateText);
         return fields;
-    }
-
-    private static String object(Map<String, String> fields) {
-        StringBuilder json = new StringBuilder("{");
-        for (Map.Entry<String, String> field : fields.entrySet())
-            json.append(json.length() > 1 ? "," : "").append(quote(field.getKey())).append(":").append(quote(field.getValue()));
-        return json.append("}").toString();
-    }
-
-    private static String quote(String text) {
-        StringBuilder json = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\')
-                json.append('\\').append(c);
-            else if (c < 0x20)
-                json.append(String.format("\\u%04x", (int) c));
-            else
-                json.append(c);
-        }
-        return json.append('"').toString();
     }
 }
