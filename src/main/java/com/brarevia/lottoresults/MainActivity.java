@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         setTextViews();
         callAPI();
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         // onResume runs after onCreate and on every return to this screen, so the banner is
         // re-requested each time the activity comes back to the foreground.
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -244,66 +244,66 @@ public class MainActivity extends AppCompatActivity {
      * "nextdraw" ids while the fields use "prochain_tirage". A missing id leaves the field null.
      */
     private void setTextViews() {
-        textView_mega_millions_n1 = (TextView) findViewById(R.id.txt_megamillions_n1);
-        textView_mega_millions_n2 = (TextView) findViewById(R.id.txt_megamillions_n2);
-        textView_mega_millions_n3 = (TextView) findViewById(R.id.txt_megamillions_n3);
-        textView_mega_millions_n4 = (TextView) findViewById(R.id.txt_megamillions_n4);
-        textView_mega_millions_n5 = (TextView) findViewById(R.id.txt_megamillions_n5);
-        textView_mega_millions_n6 = (TextView) findViewById(R.id.txt_megamillions_n6);
-        textView_mega_millions_n7 = (TextView) findViewById(R.id.txt_megamillions_n7);
-        textView_mega_millions_jackpot = (TextView) findViewById(R.id.txt_megamillions_jackpot);
-        textView_mega_millions_tirage_du = (TextView) findViewById(R.id.txt_megamillions_tirage_du);
-        textView_mega_millions_prochain_tirage = (TextView) findViewById(R.id.txt_megamillions_nextdraw);
+        textView_mega_millions_n1 = findViewById(R.id.txt_megamillions_n1);
+        textView_mega_millions_n2 = findViewById(R.id.txt_megamillions_n2);
+        textView_mega_millions_n3 = findViewById(R.id.txt_megamillions_n3);
+        textView_mega_millions_n4 = findViewById(R.id.txt_megamillions_n4);
+        textView_mega_millions_n5 = findViewById(R.id.txt_megamillions_n5);
+        textView_mega_millions_n6 = findViewById(R.id.txt_megamillions_n6);
+        textView_mega_millions_n7 = findViewById(R.id.txt_megamillions_n7);
+        textView_mega_millions_jackpot = findViewById(R.id.txt_megamillions_jackpot);
+        textView_mega_millions_tirage_du = findViewById(R.id.txt_megamillions_tirage_du);
+        textView_mega_millions_prochain_tirage = findViewById(R.id.txt_megamillions_nextdraw);
 
 
-        textView_powerball_n1 = (TextView) findViewById(R.id.txt_powerball_n1);
-        textView_powerball_n2 = (TextView) findViewById(R.id.txt_powerball_n2);
-        textView_powerball_n3 = (TextView) findViewById(R.id.txt_powerball_n3);
-        textView_powerball_n4 = (TextView) findViewById(R.id.txt_powerball_n4);
-        textView_powerball_n5 = (TextView) findViewById(R.id.txt_powerball_n5);
-        textView_powerball_n6 = (TextView) findViewById(R.id.txt_powerball_n6);
-        textView_powerball_n7 = (TextView) findViewById(R.id.txt_powerball_n7);
-        textView_powerball_jackpot = (TextView) findViewById(R.id.txt_powerball_jackpot);
-        textView_powerball_tirage_du = (TextView) findViewById(R.id.txt_powerball_tirage_du);
-        textView_powerball_prochain_tirage = (TextView) findViewById(R.id.txt_powerball_nextdraw);
+        textView_powerball_n1 = findViewById(R.id.txt_powerball_n1);
+        textView_powerball_n2 = findViewById(R.id.txt_powerball_n2);
+        textView_powerball_n3 = findViewById(R.id.txt_powerball_n3);
+        textView_powerball_n4 = findViewById(R.id.txt_powerball_n4);
+        textView_powerball_n5 = findViewById(R.id.txt_powerball_n5);
+        textView_powerball_n6 = findViewById(R.id.txt_powerball_n6);
+        textView_powerball_n7 = findViewById(R.id.txt_powerball_n7);
+        textView_powerball_jackpot = findViewById(R.id.txt_powerball_jackpot);
+        textView_powerball_tirage_du = findViewById(R.id.txt_powerball_tirage_du);
+        textView_powerball_prochain_tirage = findViewById(R.id.txt_powerball_nextdraw);
 
 
-        textView_the_pick_n1 = (TextView) findViewById(R.id.txt_thepick_n1);
-        textView_the_pick_n2 = (TextView) findViewById(R.id.txt_thepick_n2);
-        textView_the_pick_n3 = (TextView) findViewById(R.id.txt_thepick_n3);
-        textView_the_pick_n4 = (TextView) findViewById(R.id.txt_thepick_n4);
-        textView_the_pick_n5 = (TextView) findViewById(R.id.txt_thepick_n5);
-        textView_the_pick_n6 = (TextView) findViewById(R.id.txt_thepick_n6);
-        textView_the_pick_jackpot = (TextView) findViewById(R.id.txt_thepick_jackpot);
-        textView_the_pick_tirage_du = (TextView) findViewById(R.id.txt_thepick_tirage_du);
-        textView_the_pick_prochain_tirage = (TextView) findViewById(R.id.txt_thepick_nextdraw);
+        textView_the_pick_n1 = findViewById(R.id.txt_thepick_n1);
+        textView_the_pick_n2 = findViewById(R.id.txt_thepick_n2);
+        textView_the_pick_n3 = findViewById(R.id.txt_thepick_n3);
+        textView_the_pick_n4 = findViewById(R.id.txt_thepick_n4);
+        textView_the_pick_n5 = findViewById(R.id.txt_thepick_n5);
+        textView_the_pick_n6 = findViewById(R.id.txt_thepick_n6);
+        textView_the_pick_jackpot = findViewById(R.id.txt_thepick_jackpot);
+        textView_the_pick_tirage_du = findViewById(R.id.txt_thepick_tirage_du);
+        textView_the_pick_prochain_tirage = findViewById(R.id.txt_thepick_nextdraw);
 
 
-        textView_fantasy5_n1 = (TextView) findViewById(R.id.txt_fantasy5_n1);
-        textView_fantasy5_n2 = (TextView) findViewById(R.id.txt_fantasy5_n2);
-        textView_fantasy5_n3 = (TextView) findViewById(R.id.txt_fantasy5_n3);
-        textView_fantasy5_n4 = (TextView) findViewById(R.id.txt_fantasy5_n4);
-        textView_fantasy5_n5 = (TextView) findViewById(R.id.txt_fantasy5_n5);
-        textView_fantasy5_jackpot = (TextView) findViewById(R.id.txt_fantasy5_jackpot);
-        textView_fantasy5_tirage_du = (TextView) findViewById(R.id.txt_fantasy5_tirage_du);
-        textView_fantasy5_prochain_tirage = (TextView) findViewById(R.id.txt_fantasy5_nextdraw);
+        textView_fantasy5_n1 = findViewById(R.id.txt_fantasy5_n1);
+        textView_fantasy5_n2 = findViewById(R.id.txt_fantasy5_n2);
+        textView_fantasy5_n3 = findViewById(R.id.txt_fantasy5_n3);
+        textView_fantasy5_n4 = findViewById(R.id.txt_fantasy5_n4);
+        textView_fantasy5_n5 = findViewById(R.id.txt_fantasy5_n5);
+        textView_fantasy5_jackpot = findViewById(R.id.txt_fantasy5_jackpot);
+        textView_fantasy5_tirage_du = findViewById(R.id.txt_fantasy5_tirage_du);
+        textView_fantasy5_prochain_tirage = findViewById(R.id.txt_fantasy5_nextdraw);
 
 
-        textView_pick_3_n1 = (TextView) findViewById(R.id.txt_pick3_n1);
-        textView_pick_3_n2 = (TextView) findViewById(R.id.txt_pick3_n2);
-        textView_pick_3_n3 = (TextView) findViewById(R.id.txt_pick3_n3);
-        textView_pick_3_tirage_du = (TextView) findViewById(R.id.txt_pick3_tirage_du);
-        textView_pick_3_prochain_tirage = (TextView) findViewById(R.id.txt_pick3_nextdraw);
+        textView_pick_3_n1 = findViewById(R.id.txt_pick3_n1);
+        textView_pick_3_n2 = findViewById(R.id.txt_pick3_n2);
+        textView_pick_3_n3 = findViewById(R.id.txt_pick3_n3);
+        textView_pick_3_tirage_du = findViewById(R.id.txt_pick3_tirage_du);
+        textView_pick_3_prochain_tirage = findViewById(R.id.txt_pick3_nextdraw);
 
-        textView_triple_n1 = (TextView) findViewById(R.id.txt_triple_n1);
-        textView_triple_n2 = (TextView) findViewById(R.id.txt_triple_n2);
-        textView_triple_n3 = (TextView) findViewById(R.id.txt_triple_n3);
-        textView_triple_n4 = (TextView) findViewById(R.id.txt_triple_n4);
-        textView_triple_n5 = (TextView) findViewById(R.id.txt_triple_n5);
-        textView_triple_n6 = (TextView) findViewById(R.id.txt_triple_n6);
-        textView_triple_tirage_du = (TextView) findViewById(R.id.txt_triple_tirage_du);
-        textView_triple_prochain_tirage = (TextView) findViewById(R.id.txt_triple_nextdraw);
-        textView_triple_jackpot = (TextView) findViewById(R.id.txt_triple_jackpot);
+        textView_triple_n1 = findViewById(R.id.txt_triple_n1);
+        textView_triple_n2 = findViewById(R.id.txt_triple_n2);
+        textView_triple_n3 = findViewById(R.id.txt_triple_n3);
+        textView_triple_n4 = findViewById(R.id.txt_triple_n4);
+        textView_triple_n5 = findViewById(R.id.txt_triple_n5);
+        textView_triple_n6 = findViewById(R.id.txt_triple_n6);
+        textView_triple_tirage_du = findViewById(R.id.txt_triple_tirage_du);
+        textView_triple_prochain_tirage = findViewById(R.id.txt_triple_nextdraw);
+        textView_triple_jackpot = findViewById(R.id.txt_triple_jackpot);
     }
 
     //onclick handlers

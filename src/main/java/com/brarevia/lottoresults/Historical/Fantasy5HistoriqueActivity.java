@@ -52,7 +52,7 @@ public class Fantasy5HistoriqueActivity extends AppCompatActivity {
         // the response on the main thread, which cannot run the listener until onCreate has
         // returned.
         callAPI();
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         // Declares that item changes never resize the RecyclerView itself, so it skips
         // re-measuring when rows change.
         recyclerView.setHasFixedSize(true);
@@ -61,7 +61,7 @@ public class Fantasy5HistoriqueActivity extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(Fantasy5HistoriqueActivity.this);
         recyclerView.setLayoutManager(llm);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        AdView mAdView2 = (AdView) findViewById(R.id.adView);
+        AdView mAdView2 = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
 
@@ -165,13 +165,13 @@ public class Fantasy5HistoriqueActivity extends AppCompatActivity {
              */
             LotoViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                txtTirageDu = (TextView) itemView.findViewById(R.id.txt_hit5_tirage_du);
-                txtN1 = (TextView) itemView.findViewById(R.id.txt_hit5_n1);
-                txtN2 = (TextView) itemView.findViewById(R.id.txt_hit5_n2);
-                txtN3 = (TextView) itemView.findViewById(R.id.txt_hit5_n3);
-                txtN4 = (TextView) itemView.findViewById(R.id.txt_hit5_n4);
-                txtN5 = (TextView) itemView.findViewById(R.id.txt_hit5_n5);
+                cv = itemView.findViewById(R.id.cv);
+                txtTirageDu = itemView.findViewById(R.id.txt_hit5_tirage_du);
+                txtN1 = itemView.findViewById(R.id.txt_hit5_n1);
+                txtN2 = itemView.findViewById(R.id.txt_hit5_n2);
+                txtN3 = itemView.findViewById(R.id.txt_hit5_n3);
+                txtN4 = itemView.findViewById(R.id.txt_hit5_n4);
+                txtN5 = itemView.findViewById(R.id.txt_hit5_n5);
 
             }
 

@@ -51,7 +51,7 @@ public class Pick3HistoriqueActivity extends AppCompatActivity {
         // This runs before recyclerView is assigned below. It still works because Volley delivers
         // the response on the main thread, after onCreate has returned.
         callAPI();
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         // Declares that item changes never resize the RecyclerView itself, so it skips
         // re-measuring.
         recyclerView.setHasFixedSize(true);
@@ -60,7 +60,7 @@ public class Pick3HistoriqueActivity extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(Pick3HistoriqueActivity.this);
         recyclerView.setLayoutManager(llm);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        AdView mAdView2 = (AdView) findViewById(R.id.adView);
+        AdView mAdView2 = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
 
@@ -158,11 +158,11 @@ public class Pick3HistoriqueActivity extends AppCompatActivity {
              */
             LotoViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                txtTirageDu = (TextView) itemView.findViewById(R.id.txt_daily3_tirage_du);
-                txtN1 = (TextView) itemView.findViewById(R.id.txt_daily3_n1);
-                txtN2 = (TextView) itemView.findViewById(R.id.txt_daily3_n2);
-                txtN3 = (TextView) itemView.findViewById(R.id.txt_daily3_n3);
+                cv = itemView.findViewById(R.id.cv);
+                txtTirageDu = itemView.findViewById(R.id.txt_daily3_tirage_du);
+                txtN1 = itemView.findViewById(R.id.txt_daily3_n1);
+                txtN2 = itemView.findViewById(R.id.txt_daily3_n2);
+                txtN3 = itemView.findViewById(R.id.txt_daily3_n3);
             }
 
         }

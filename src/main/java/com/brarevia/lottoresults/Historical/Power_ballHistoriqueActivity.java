@@ -55,14 +55,14 @@ public class Power_ballHistoriqueActivity extends AppCompatActivity {
         // on the main thread, which stays busy until onCreate returns, so the field is set by the
         // time onResponse reads it.
         callAPI();
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         // Row changes never resize the list itself, so RecyclerView can skip a full relayout when
         // its contents change.
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -215,15 +215,15 @@ public class Power_ballHistoriqueActivity extends AppCompatActivity {
              */
             LotoViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                txtTirageDu = (TextView) itemView.findViewById(R.id.txt_powerball_tirage_du);
-                txtN1 = (TextView) itemView.findViewById(R.id.txt_powerball_n1);
-                txtN2 = (TextView) itemView.findViewById(R.id.txt_powerball_n2);
-                txtN3 = (TextView) itemView.findViewById(R.id.txt_powerball_n3);
-                txtN4 = (TextView) itemView.findViewById(R.id.txt_powerball_n4);
-                txtN5 = (TextView) itemView.findViewById(R.id.txt_powerball_n5);
-                txtN6 = (TextView) itemView.findViewById(R.id.txt_powerball_n6);
-                txtN7 = (TextView) itemView.findViewById(R.id.txt_powerball_n7);
+                cv = itemView.findViewById(R.id.cv);
+                txtTirageDu = itemView.findViewById(R.id.txt_powerball_tirage_du);
+                txtN1 = itemView.findViewById(R.id.txt_powerball_n1);
+                txtN2 = itemView.findViewById(R.id.txt_powerball_n2);
+                txtN3 = itemView.findViewById(R.id.txt_powerball_n3);
+                txtN4 = itemView.findViewById(R.id.txt_powerball_n4);
+                txtN5 = itemView.findViewById(R.id.txt_powerball_n5);
+                txtN6 = itemView.findViewById(R.id.txt_powerball_n6);
+                txtN7 = itemView.findViewById(R.id.txt_powerball_n7);
 
             }
         }

@@ -54,12 +54,12 @@ public class ThePickHistoriqueActivity extends AppCompatActivity {
         // This call comes before recyclerView is assigned. It works because Volley posts the
         // response to the main thread, which cannot run it until onCreate has finished.
         callAPI();
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -208,14 +208,14 @@ public class ThePickHistoriqueActivity extends AppCompatActivity {
              */
             LotoViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                txtTirageDu = (TextView) itemView.findViewById(R.id.txt_the_pick_tirage_du);
-                txtN1 = (TextView) itemView.findViewById(R.id.txt_the_pick_n1);
-                txtN2 = (TextView) itemView.findViewById(R.id.txt_the_pick_n2);
-                txtN3 = (TextView) itemView.findViewById(R.id.txt_the_pick_n3);
-                txtN4 = (TextView) itemView.findViewById(R.id.txt_the_pick_n4);
-                txtN5 = (TextView) itemView.findViewById(R.id.txt_the_pick_n5);
-                txtN6 = (TextView) itemView.findViewById(R.id.txt_the_pick_n6);
+                cv = itemView.findViewById(R.id.cv);
+                txtTirageDu = itemView.findViewById(R.id.txt_the_pick_tirage_du);
+                txtN1 = itemView.findViewById(R.id.txt_the_pick_n1);
+                txtN2 = itemView.findViewById(R.id.txt_the_pick_n2);
+                txtN3 = itemView.findViewById(R.id.txt_the_pick_n3);
+                txtN4 = itemView.findViewById(R.id.txt_the_pick_n4);
+                txtN5 = itemView.findViewById(R.id.txt_the_pick_n5);
+                txtN6 = itemView.findViewById(R.id.txt_the_pick_n6);
 
             }
         }

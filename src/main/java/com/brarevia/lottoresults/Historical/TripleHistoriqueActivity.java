@@ -53,12 +53,12 @@ public class TripleHistoriqueActivity extends AppCompatActivity {
         // The request is started before recyclerView is set. Volley hands the response to the main
         // thread, which only gets to it after onCreate returns, so the field is ready by then.
         callAPI();
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -207,14 +207,14 @@ public class TripleHistoriqueActivity extends AppCompatActivity {
              */
             LotoViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                txtTirageDu = (TextView) itemView.findViewById(R.id.txt_triple_tirage_du);
-                txtN1 = (TextView) itemView.findViewById(R.id.txt_triple_n1);
-                txtN2 = (TextView) itemView.findViewById(R.id.txt_triple_n2);
-                txtN3 = (TextView) itemView.findViewById(R.id.txt_triple_n3);
-                txtN4 = (TextView) itemView.findViewById(R.id.txt_triple_n4);
-                txtN5 = (TextView) itemView.findViewById(R.id.txt_triple_n5);
-                txtN6 = (TextView) itemView.findViewById(R.id.txt_triple_n6);
+                cv = itemView.findViewById(R.id.cv);
+                txtTirageDu = itemView.findViewById(R.id.txt_triple_tirage_du);
+                txtN1 = itemView.findViewById(R.id.txt_triple_n1);
+                txtN2 = itemView.findViewById(R.id.txt_triple_n2);
+                txtN3 = itemView.findViewById(R.id.txt_triple_n3);
+                txtN4 = itemView.findViewById(R.id.txt_triple_n4);
+                txtN5 = itemView.findViewById(R.id.txt_triple_n5);
+                txtN6 = itemView.findViewById(R.id.txt_triple_n6);
 
             }
         }

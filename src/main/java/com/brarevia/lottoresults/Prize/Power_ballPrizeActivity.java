@@ -21,7 +21,7 @@ public class Power_ballPrizeActivity extends AppCompatActivity {
         setTitle("Powerball - Prizes");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(new AdRequest.Builder().build());
     }
 
