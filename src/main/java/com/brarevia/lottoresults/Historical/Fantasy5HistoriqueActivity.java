@@ -145,8 +145,8 @@ public class Fantasy5HistoriqueActivity extends AppCompatActivity {
 
         List<Fantasy5> Fantasy5List;
 
-        RVAdapter(List<Fantasy5> persons) {
-            this.Fantasy5List = persons;
+        RVAdapter(List<Fantasy5> draws) {
+            this.Fantasy5List = draws;
         }
 
 

@@ -147,8 +147,8 @@ public class Mega_millionsHistoriqueActivity extends AppCompatActivity {
 
         List<Mega_millions> Mega_millionsList;
 
-        RVAdapter(List<Mega_millions> persons) {
-            this.Mega_millionsList = persons;
+        RVAdapter(List<Mega_millions> draws) {
+            this.Mega_millionsList = draws;
         }
 
 

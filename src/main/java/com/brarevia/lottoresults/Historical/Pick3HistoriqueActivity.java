@@ -140,8 +140,8 @@ public class Pick3HistoriqueActivity extends AppCompatActivity {
 
         List<Pick3> Pick3List;
 
-        RVAdapter(List<Pick3> persons) {
-            this.Pick3List = persons;
+        RVAdapter(List<Pick3> draws) {
+            this.Pick3List = draws;
         }
 
 

@@ -153,8 +153,8 @@ public class Power_ballHistoriqueActivity extends AppCompatActivity {
 
         List<Powerball> PowerballList;
 
-        RVAdapter(List<Powerball> persons) {
-            this.PowerballList = persons;
+        RVAdapter(List<Powerball> draws) {
+            this.PowerballList = draws;
         }
 
 

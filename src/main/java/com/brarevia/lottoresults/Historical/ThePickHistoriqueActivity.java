@@ -147,8 +147,8 @@ public class ThePickHistoriqueActivity extends AppCompatActivity {
 
         List<ThePick> ThePickList;
 
-        RVAdapter(List<ThePick> persons) {
-            this.ThePickList = persons;
+        RVAdapter(List<ThePick> draws) {
+            this.ThePickList = draws;
         }
 
 

@@ -145,8 +145,8 @@ public class TripleHistoriqueActivity extends AppCompatActivity {
 
         List<Triple> TripleList;
 
-        RVAdapter(List<Triple> persons) {
-            this.TripleList = persons;
+        RVAdapter(List<Triple> draws) {
+            this.TripleList = draws;
         }
 
 
