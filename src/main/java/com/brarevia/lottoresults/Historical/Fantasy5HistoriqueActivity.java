@@ -181,9 +181,7 @@ public class Fantasy5HistoriqueActivity extends AppCompatActivity {
         public LotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // attachToRoot is false because RecyclerView adds the row itself.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fantasy5_cardview_item, viewGroup, false);
-            LotoViewHolder pvh = new LotoViewHolder(v);
-
-            return pvh;
+            return new LotoViewHolder(v);
         }
 
         @Override

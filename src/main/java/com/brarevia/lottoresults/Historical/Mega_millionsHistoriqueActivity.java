@@ -186,9 +186,7 @@ public class Mega_millionsHistoriqueActivity extends AppCompatActivity {
         public LotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // attachToRoot is false because RecyclerView adds the row itself.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mega_millions_cardview_item, viewGroup, false);
-            LotoViewHolder pvh = new LotoViewHolder(v);
-
-            return pvh;
+            return new LotoViewHolder(v);
         }
 
         @Override

@@ -171,9 +171,7 @@ public class Pick3HistoriqueActivity extends AppCompatActivity {
         public LotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // attachToRoot is false because RecyclerView adds the row itself.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pick3_cardview_item, viewGroup, false);
-            LotoViewHolder pvh = new LotoViewHolder(v);
-
-            return pvh;
+            return new LotoViewHolder(v);
         }
 
         @Override

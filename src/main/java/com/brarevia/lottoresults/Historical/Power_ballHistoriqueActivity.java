@@ -165,8 +165,7 @@ public class Power_ballHistoriqueActivity extends AppCompatActivity {
             // The parent is passed only for layout params. Passing false leaves attaching the view
             // to RecyclerView.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.powerball_cardview_item, viewGroup, false);
-            LotoViewHolder pvh = new LotoViewHolder(view);
-            return pvh;
+            return new LotoViewHolder(view);
 
         }
 

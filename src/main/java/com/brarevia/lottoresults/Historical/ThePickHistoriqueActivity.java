@@ -159,8 +159,7 @@ public class ThePickHistoriqueActivity extends AppCompatActivity {
             // false, because RecyclerView attaches the row itself. The parent only supplies layout
             // params.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.the_pick_cardview_item, viewGroup, false);
-            LotoViewHolder pvh = new LotoViewHolder(view);
-            return pvh;
+            return new LotoViewHolder(view);
 
         }
 

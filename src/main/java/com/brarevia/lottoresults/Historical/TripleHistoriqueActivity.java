@@ -157,8 +157,7 @@ public class TripleHistoriqueActivity extends AppCompatActivity {
             // attachToRoot is false because RecyclerView adds the view itself. The parent is used
             // for layout params.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.triple_cardview_item, viewGroup, false);
-            LotoViewHolder pvh = new LotoViewHolder(view);
-            return pvh;
+            return new LotoViewHolder(view);
 
         }
 
